@@ -33,7 +33,6 @@ public class OutlineActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != DatabaseHelper.WRITE_EXTERNAL_REQUEST_CODE) return;
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) start();
         else DatabaseHelper.showMessage(getString(R.string.storage_needed), this);
     }

@@ -9,8 +9,7 @@ import java.util.Map;
 public class Answerables {
 
     public static Map<String, String> loadUserInputs(SQLiteDatabase db) {
-        final Cursor cursor = db.rawQuery("SELECT _id, user_input FROM contents WHERE user_input IS NOT NULL;",
-                new String[]{});
+        final Cursor cursor = db.rawQuery("SELECT _id, user_input FROM contents WHERE user_input IS NOT NULL;", null);
         final Map<String, String> userInputs = new HashMap<>();
         while (cursor.moveToNext()) {
             userInputs.put(cursor.getString(0), cursor.getString(1));

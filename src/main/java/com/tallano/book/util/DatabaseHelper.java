@@ -52,6 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (db == null || !db.isOpen()) {
             DatabaseHelper databaseHelper = getDatabaseHelper(context);
+            databaseHelper.doExternalizeDb();
             db = databaseHelper.getWritableDatabase();
         }
         return db;
@@ -82,14 +83,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private void rePopulateContents(final SQLiteDatabase db) {
         db.execSQL("DELETE FROM contents;");
         InputStream inputStream = context.getResources().openRawResource(R.raw.migration_contents_data);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             String query;
             while ((query = reader.readLine()) != null) {
                 db.execSQL(query);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -126,11 +126,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             showMessage(ex.getMessage(), context);
+            mDbFile.delete();
         }
         mInput.close();
         mOutput.flush();
         mOutput.close();
-        return true;
+        return mDbFile.exists();
     }
 
     public void doExternalizeDb() {

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
@@ -19,7 +20,7 @@ public class OutlineService {
                 " as label FROM contents " + "WHERE type = 'CHAPTER' ORDER BY chapter ASC;";
 
         final Cursor cursor = db.rawQuery(query, new String[]{});
-        final Map<String, List<String>> expandableListDetail = new TreeMap<>();
+        final Map<String, List<String>> expandableListDetail = new LinkedHashMap<>();
         Map<String, String> chaptersMap = new TreeMap<>();
         final Map<String, List<String>> titlesMap = getTitles(language, db);
         while (cursor.moveToNext()) {

@@ -12,9 +12,9 @@ import com.tallano.lessonsonassurance.R;
 public abstract class UiUtils {
     public static void indent(View view, Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        int leftPaddingInDp = view.getPaddingLeft() + 20;
+        int leftPaddingInDp = 20;
         float scale = metrics.density;
-        int newLeftPaddingInDp = (int) (leftPaddingInDp * scale + 0.5f);
+        int newLeftPaddingInDp = view.getPaddingLeft() + (int) (leftPaddingInDp * scale + 0.5f);
         view.setPadding(newLeftPaddingInDp, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
     }
 

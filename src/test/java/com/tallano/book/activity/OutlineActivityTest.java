@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.tallano.book.util.DatabaseHelper;
 import com.tallano.book.util.DatabaseHelperTest;
 import com.tallano.lessonsonassurance.R;
 
@@ -66,6 +67,10 @@ public class OutlineActivityTest {
                 "Lesson 1, Lesson 3 \u00BB", "1. Read the first lesson.", "2. What does it promise?", "Lesson 1 \u00BB",
                 "", "a. To whom?", "", "3. Are you sure?", "Yes", "Not yet", "Looking back",
                 "Who gives it?\nThe one who promised."), texts);
+
+        DatabaseHelper.getExternalDb(activity).execSQL("UPDATE contents SET chapter = 10 WHERE chapter = 1;");
+        assertEquals("2. Living with assurance",
+                text(grant().getExpandableListAdapter().getGroupView(0, false, null, list)));
     }
 
     @Test
