@@ -14,8 +14,8 @@ public abstract class UiUtils {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         int leftPaddingInDp = 20;
         float scale = metrics.density;
-        int newLeftPaddingInDp = view.getPaddingLeft() + (int) (leftPaddingInDp * scale + 0.5f);
-        view.setPadding(newLeftPaddingInDp, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+        int newLeftPaddingInPx = view.getPaddingLeft() + (int) (leftPaddingInDp * scale + 0.5f);
+        view.setPadding(newLeftPaddingInPx, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
     }
 
     public static void setReferenceView(String reference, LinearLayout linearLayout) {
