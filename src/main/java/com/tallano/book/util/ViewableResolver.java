@@ -45,7 +45,7 @@ public class ViewableResolver {
         String userInput;
         String type;
         ContentType contentType;
-        final String pcpSplitter = Pattern.quote("|");
+        final String pipeSplitter = Pattern.quote("|");
 
         int ID_INDEX = cursor.getColumnIndex("_id");
         int TYPE_INDEX = cursor.getColumnIndex("type");
@@ -60,7 +60,7 @@ public class ViewableResolver {
             questionNumber = cursor.getString(QUESTION_NUMBER_INDEX);
             questionSubNumber = cursor.getString(QUESTION_SUBNUMBER_INDEX);
             label = cursor.getString(TEXT_INDEX);
-            references = cursor.getString(REFERENCE_INDEX).split(pcpSplitter);
+            references = cursor.getString(REFERENCE_INDEX).split(pipeSplitter);
 
             userInput = cursor.getString(USER_INPUT_INDEX);
             type = cursor.getString(TYPE_INDEX);
@@ -76,7 +76,7 @@ public class ViewableResolver {
             } else if (contentType == ContentType.IMAGE) {
                 result.add(new Image(activity.getResources().getIdentifier(label, "drawable", activity.getPackageName())));
             } else if (contentType == ContentType.SELECTOR) {
-                String[] selectorLabels = label.split(pcpSplitter);
+                String[] selectorLabels = label.split(pipeSplitter);
                 result.add(new Selector(id, questionNumber, questionSubNumber, selectorLabels[0],
                     true, references, userInput, selectorLabels));
             } else if (contentType == ContentType.TEXT) {
