@@ -21,12 +21,10 @@ public class OutlineService {
 
         final Cursor cursor = db.rawQuery(query, new String[]{});
         final Map<String, List<String>> expandableListDetail = new LinkedHashMap<>();
-        Map<String, String> chaptersMap = new TreeMap<>();
         final Map<String, List<String>> titlesMap = getTitles(language, db);
         while (cursor.moveToNext()) {
             String label = cursor.getString(cursor.getColumnIndex("label"));
             String chapter = cursor.getString(cursor.getColumnIndex("chapter"));
-            chaptersMap.put(chapter, label);
             expandableListDetail.put(label, titlesMap.get(chapter));
         }
         cursor.close();
