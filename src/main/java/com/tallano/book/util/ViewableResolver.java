@@ -84,13 +84,7 @@ public class ViewableResolver {
                 if (references.length > 0 && !StringUtils.isBlank(firstReference)) {
                     result.add(new ReferencedText(questionNumber, questionSubNumber, label, references));
                 } else {
-                    String newLabel = label;
-                    if (!StringUtils.isBlank(questionSubNumber)) {
-                        newLabel = questionSubNumber + ". " + label;
-                    } else if (!StringUtils.isBlank(questionNumber)) {
-                        newLabel = questionNumber + ". " + label;
-                    }
-                    result.add(new Text(newLabel));
+                    result.add(new Text(ReferencedText.number(questionNumber, questionSubNumber, label)));
                 }
             } else if (contentType == ContentType.SPECIAL_TEXT) {
                 result.add(new SpecialText(label, references));

@@ -14,7 +14,7 @@ public class ReferencedText extends SpecialText {
         this.questionSubNumber = questionSubNumber;
     }
 
-    private static String number(String questionNumber, String questionSubNumber, String label) {
+    public static String number(String questionNumber, String questionSubNumber, String label) {
         if (!StringUtils.isBlank(questionSubNumber)) return questionSubNumber + ". " + label;
         return StringUtils.isBlank(questionNumber) ? label : questionNumber + ". " + label;
     }
